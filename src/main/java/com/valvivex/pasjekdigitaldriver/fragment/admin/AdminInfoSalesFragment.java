@@ -106,7 +106,7 @@ public class AdminInfoSalesFragment extends Fragment {
                 container,
                 false);
 
-        viewHolder = new ViewHolder(rootView, getLifecycleActivity());
+        viewHolder = new ViewHolder(rootView, getActivity());
         rootView.setTag(viewHolder);
 
         // init must run before successTransaction, which uses prefManager without creating it.
@@ -152,7 +152,7 @@ public class AdminInfoSalesFragment extends Fragment {
                 String qrText = data.getStringExtra(Constants.RESULT_QR_TEXT);
                 // A missing QR text extra is ignored without any message to the user.
                 if (qrText != null) {
-                    RequestsGlobal.checkQRCode(getLifecycleActivity(), prefManager, strReq, TAG, qrText);
+                    RequestsGlobal.checkQRCode(getActivity(), prefManager, strReq, TAG, qrText);
                 }
             }
         }
@@ -163,7 +163,7 @@ public class AdminInfoSalesFragment extends Fragment {
     //set the layout manager of the list_order and restore its scroll position
     //set the click listeners of the transaction layout and the reload button
     private void init() {
-        prefManager = new PrefManager(getLifecycleActivity());
+        prefManager = new PrefManager(getActivity());
         currentPage = 1;
         orders = new ArrayList<>();
         if (prefManager.getLayoutColorIcon()) {
@@ -223,18 +223,18 @@ public class AdminInfoSalesFragment extends Fragment {
     //else show a message that user is not login
     //else show a message that no connection
     private void viewOrder() {
-        if (FunctionsGlobal.isOnline(getLifecycleActivity())) {
+        if (FunctionsGlobal.isOnline(getActivity())) {
             // The preference manager is recreated so the login check reads current values.
-            prefManager = new PrefManager(getLifecycleActivity());
+            prefManager = new PrefManager(getActivity());
             if (prefManager.isLoggedIn()) {
                 viewOrderOnline();
             } else {
-                Toast.makeText(getLifecycleActivity(),
+                Toast.makeText(getActivity(),
                         R.string.not_login_error,
                         Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(getLifecycleActivity(),
+            Toast.makeText(getActivity(),
                     R.string.no_connection_error,
                     Toast.LENGTH_SHORT).show();
         }
@@ -303,8 +303,8 @@ public class AdminInfoSalesFragment extends Fragment {
                                                 // result goes to the host activity, not to this
                                                 // fragment, so the user has to tap again after
                                                 // granting.
-                                                if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                                                    ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{android.Manifest.permission.CAMERA}, ConstantRequests.REQUEST_PERMISSION_CAMERA);
+                                                if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                                                    ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.CAMERA}, ConstantRequests.REQUEST_PERMISSION_CAMERA);
                                                 } else {
                                                     Intent qrCodeScanActivity = new Intent(getContext(), QRScanActivity.class);
                                                     startActivityForResult(qrCodeScanActivity, QR_CODE_SCAN);
@@ -324,10 +324,13 @@ public class AdminInfoSalesFragment extends Fragment {
                                         TAG_VIEW_ACCOUNT_SALES,
                                         ConstantsTag.TAG_LOG_ERROR,
                                         errorMsg));
-                                Toast.makeText(getLifecycleActivity(),
+                                Toast.makeText(getActivity(),
                                         errorMsg,
                                         Toast.LENGTH_SHORT).show();
                                 setReloadButton();
+                                // As after a network error: the next tap asks again for this page.
+                                currentPage = currentPage - 1;
+                                viewHolder.reloadButton.setVisibility(View.VISIBLE);
                             }
                         } catch (JSONException e) {
                             // A malformed body still hides the loading layout and re-evaluates the
@@ -361,10 +364,10 @@ public class AdminInfoSalesFragment extends Fragment {
                 }
                 setReloadButton();
 
-                // After a failed request the page counter goes back to 1 and the reload button is
+                // After a failed request the page counter steps back one and the reload button is
                 // forced visible, overriding what setReloadButton just chose. Because the click
-                // handler adds one before requesting, the next tap asks for page 2.
-                currentPage = 1;
+                // handler adds one before requesting, the next tap asks again for the failed page.
+                currentPage = currentPage - 1;
                 viewHolder.reloadButton.setVisibility(View.VISIBLE);
             }
         }) {
@@ -403,7 +406,7 @@ public class AdminInfoSalesFragment extends Fragment {
     private void successTransaction() {
         // This returns silently when the fragment is not attached to an activity, since the checks
         // and toasts need one.
-        Activity activity = getLifecycleActivity();
+        Activity activity = getActivity();
         if (activity != null) {
             if (FunctionsGlobal.isOnline(activity)) {
                 if (prefManager.isLoggedIn()) {
@@ -491,10 +494,17 @@ public class AdminInfoSalesFragment extends Fragment {
         viewHolder.listTransactionSuccess.setLayoutManager(layoutManager);
     }
 
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(SCROLL_POSITION, listPosition);
+    }
+
     //This function is called when the fragment is stopped
     //If the string request is not null,then cancel the request
     @Override
     public void onStop() {
+        PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putInt("lastPos", listPosition).apply();
         // Only the request currently held in strReq is cancelled. Volley does not deliver a
         // response for a cancelled request, so its callbacks will not touch the views after the
         // fragment stops.
@@ -510,7 +520,7 @@ public class AdminInfoSalesFragment extends Fragment {
             viewHolder.listOrder.setVisibility(View.VISIBLE);
             viewHolder.noOrderView.setVisibility(View.GONE);
             // A new adapter is set on each load, so the list is rebound from the start of orders.
-            AdminInfoSalesAdapter adapter = new AdminInfoSalesAdapter(getLifecycleActivity(),
+            AdminInfoSalesAdapter adapter = new AdminInfoSalesAdapter(getActivity(),
                     orders,
                     this);
             viewHolder.listOrder.setAdapter(adapter);

@@ -22,7 +22,7 @@ public class ConstantRequests {
     MY LIST
      **/
     public static int REQUEST_MY_LIST_CREATE = 120;
-    public static int REQUEST_MY_LIST_UPDATE = 121;
+    public static final int REQUEST_MY_LIST_UPDATE = 121;
     public static int REQUEST_MY_LIST_COURRIER_SELECT_ORIGIN = 125;
     public static int REQUEST_MY_LIST_COURRIER_SELECT_DESTINATION = 126;
     public static int REQUEST_MY_LIST_PLACE_SELECT_ORIGIN = 127;

@@ -91,7 +91,7 @@ public class RegionBillDialog extends BottomSheetDialogFragment {
             }
         });
 
-        ComponentPPOBRegionBillAdapter adapter = new ComponentPPOBRegionBillAdapter(getLifecycleActivity(), list, RegionBillDialog.this);
+        ComponentPPOBRegionBillAdapter adapter = new ComponentPPOBRegionBillAdapter(getActivity(), list, RegionBillDialog.this);
         viewHolder.listRegion.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         viewHolder.listRegion.setLayoutManager(layoutManager);
@@ -132,8 +132,8 @@ public class RegionBillDialog extends BottomSheetDialogFragment {
         }
 
         ComponentPPOBRegionBillAdapter adapter;
-        if (list != null && getLifecycleActivity() != null) {
-            adapter = new ComponentPPOBRegionBillAdapter(getLifecycleActivity(), region, this);
+        if (list != null && getActivity() != null) {
+            adapter = new ComponentPPOBRegionBillAdapter(getActivity(), region, this);
             viewHolder.listRegion.setAdapter(adapter);
         }
     }

@@ -51,8 +51,8 @@ public class SelectComponentAdminDialog extends BottomSheetDialogFragment {
     private StringRequest strReq;
     private PrefManager prefManager;
     private String query;
-    private Item item;
-    private MyListFormFragment fragment;
+    protected Item item;
+    protected MyListFormFragment fragment;
     private String view_uid;
 
     /**
@@ -78,9 +78,9 @@ public class SelectComponentAdminDialog extends BottomSheetDialogFragment {
         // before then changes nothing.
         loadListComponent();
 
-        // getLifecycleActivity must be non-null here, or this line throws.
-        SearchManager searchManager = (SearchManager) getLifecycleActivity().getSystemService(Context.SEARCH_SERVICE);
-        viewHolder.searchView.setSearchableInfo(searchManager.getSearchableInfo(getLifecycleActivity().getComponentName()));
+        // getActivity must be non-null here, or this line throws.
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
+        viewHolder.searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         viewHolder.searchView.setFocusable(false);
         viewHolder.searchView.setIconifiedByDefault(false);
         viewHolder.searchView.clearFocus();
@@ -107,7 +107,7 @@ public class SelectComponentAdminDialog extends BottomSheetDialogFragment {
      * empty.
      */
     private void loadListComponent() {
-        if (FunctionsGlobal.isOnline(getLifecycleActivity())) {
+        if (FunctionsGlobal.isOnline(getActivity())) {
             if (prefManager.isLoggedIn()) {
                 loadListComponentOnline();
             } else {
@@ -123,7 +123,7 @@ public class SelectComponentAdminDialog extends BottomSheetDialogFragment {
     private void loadListComponentOnline() {
         // view_uid is inserted without encoding, so it must already be URL-safe. For example,
         // "abc" gives URL_VIEW_COMPONENT_PRODUCT?component_vuid=abc.
-        strReq = new StringRequest(Request.Method.GET, String.format("%s?%s=%s", ConstantsUrl.URL_VIEW_COMPONENT_PRODUCT, TAG_COMPONENT_VUID, view_uid), new Response.Listener<String>() {
+        strReq = new StringRequest(Request.Method.GET, String.format("%s?%s=%s", listUrl(), TAG_COMPONENT_VUID, view_uid), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, String.format("[%s][%s] %s", TAG_LOAD_LIST_COMPONENT, ConstantsTag.TAG_LOG_RESPONSE, response));
@@ -202,7 +202,7 @@ public class SelectComponentAdminDialog extends BottomSheetDialogFragment {
         // The check is on the full list, not the filtered one. An empty filter result still
         // replaces the adapter, so no rows are shown.
         if (components != null) {
-            SelectComponentAdminAdapter adapter = new SelectComponentAdminAdapter(getLifecycleActivity(), component, item, fragment, this);
+            SelectComponentAdminAdapter adapter = newAdapter(getActivity(), component);
             viewHolder.componentList.setAdapter(adapter);
         }
     }
@@ -231,12 +231,26 @@ public class SelectComponentAdminDialog extends BottomSheetDialogFragment {
      */
     private void loadComponent() {
         if (components != null) {
-            SelectComponentAdminAdapter adapter = new SelectComponentAdminAdapter(getContext(), components, item, fragment, this);
+            SelectComponentAdminAdapter adapter = newAdapter(getContext(), components);
             viewHolder.componentList.setAdapter(adapter);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             viewHolder.componentList.setLayoutManager(layoutManager);
         }
+    }
+
+    /**
+     * The list to pick from: the components for view_uid.
+     */
+    protected String listUrl() {
+        return ConstantsUrl.URL_VIEW_COMPONENT_PRODUCT;
+    }
+
+    /**
+     * Rows whose tap moves the item to the picked component.
+     */
+    protected SelectComponentAdminAdapter newAdapter(Context context, ArrayList<Component> list) {
+        return new SelectComponentAdminAdapter(context, list, item, fragment, this);
     }
 
     /**

@@ -20,7 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.valvivex.pasjekdigitaldriver.R;
 import com.valvivex.pasjekdigitaldriver.adapter.mylist.SelectComponentAdapter;
-import com.valvivex.pasjekdigitaldriver.fragment.mylist.MyListFormFragment;
+import com.valvivex.pasjekdigitaldriver.fragment.admin.product.MyListFormFragment;
 import com.valvivex.pasjekdigitaldriver.helper.AppController;
 import com.valvivex.pasjekdigitaldriver.helper.Log;
 import com.valvivex.pasjekdigitaldriver.helper.PrefManager;
@@ -73,8 +73,8 @@ public class SelectComponentDialog extends DialogFragment {
         // The response arrives later, so components is null until then and typing has no effect.
         loadListComponent();
 
-        SearchManager searchManager = (SearchManager) getLifecycleActivity().getSystemService(Context.SEARCH_SERVICE);
-        viewHolder.searchView.setSearchableInfo(searchManager.getSearchableInfo(getLifecycleActivity().getComponentName()));
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
+        viewHolder.searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         viewHolder.searchView.setFocusable(false);
         viewHolder.searchView.setIconifiedByDefault(false);
         viewHolder.searchView.clearFocus();
@@ -96,7 +96,7 @@ public class SelectComponentDialog extends DialogFragment {
     }
 
     private void loadListComponent() {
-        if (FunctionsGlobal.isOnline(getLifecycleActivity())) {
+        if (FunctionsGlobal.isOnline(getActivity())) {
             if (prefManager.isLoggedIn()) {
                 loadListComponentOnline();
             } else {
@@ -170,7 +170,7 @@ public class SelectComponentDialog extends DialogFragment {
 
         // An empty filter result still replaces the adapter, so no rows are shown.
         if (components != null) {
-            SelectComponentAdapter adapter = new SelectComponentAdapter(getLifecycleActivity(), component, item, fragment, this);
+            SelectComponentAdapter adapter = new SelectComponentAdapter(getActivity(), component, item, fragment, this);
             viewHolder.componentList.setAdapter(adapter);
         }
     }

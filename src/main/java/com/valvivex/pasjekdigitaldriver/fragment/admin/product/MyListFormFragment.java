@@ -136,16 +136,16 @@ public class MyListFormFragment extends Fragment {
             case ConstantRequests.REQUEST_MY_LIST_UPDATE:
                 // This is null when the fragment is no longer attached. In that case the result is
                 // dropped and the host is not finished.
-                if (getLifecycleActivity() != null) {
+                if (getActivity() != null) {
                     if(duplicate_view_uid != null) {
                         Intent intent = new Intent();
                         intent.putExtra(ConstantsExtras.EXTRA_SELECTED_DUPLICATE_VIEW_UID, duplicate_view_uid);
-                        getLifecycleActivity().setResult(Activity.RESULT_OK, intent);
+                        getActivity().setResult(Activity.RESULT_OK, intent);
                     }
                     else {
-                        getLifecycleActivity().setResult(Activity.RESULT_OK);
+                        getActivity().setResult(Activity.RESULT_OK);
                     }
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                 }
             break;
         }
@@ -155,8 +155,8 @@ public class MyListFormFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The host must be a MyListActivity, otherwise these casts throw a ClassCastException.
-        state = ((MyListActivity) getLifecycleActivity()).getState();
-        item = ((MyListActivity) getLifecycleActivity()).getItem();
+        state = ((MyListActivity) getActivity()).getState();
+        item = ((MyListActivity) getActivity()).getItem();
 
         // Reset on each creation, so the first onCreateView loads the item fields. onResume then
         // calls loadList again, so loadList must tolerate repeated calls.
@@ -168,7 +168,7 @@ public class MyListFormFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_list_admin_form_header, container, false);
-        viewHolder = new ViewHolder(view, getLifecycleActivity());
+        viewHolder = new ViewHolder(view, getActivity());
         view.setTag(viewHolder);
 
         // init runs after the ViewHolder exists because it binds listeners to its views.
@@ -191,8 +191,8 @@ public class MyListFormFragment extends Fragment {
      * item.type in lastTab first.
      */
     public void changePullUp() {
-        if (((MyListActivity) getLifecycleActivity()).getState() == 1) {
-            Item item = ((MyListActivity) getLifecycleActivity()).getItem();
+        if (((MyListActivity) getActivity()).getState() == 1) {
+            Item item = ((MyListActivity) getActivity()).getItem();
             if (item != null) {
                 lastTab = item.type;
                 juggle(item);
@@ -208,8 +208,8 @@ public class MyListFormFragment extends Fragment {
      * mode with an item present.
      */
     public void changeVisible() {
-        if(((MyListActivity)getLifecycleActivity()).getState() == 1){
-            Item item = ((MyListActivity)getLifecycleActivity()).getItem();
+        if(((MyListActivity)getActivity()).getState() == 1){
+            Item item = ((MyListActivity)getActivity()).getItem();
             if(item != null) {
                 lastTab = item.type;
                 changeVisibility(item);
@@ -224,8 +224,8 @@ public class MyListFormFragment extends Fragment {
      * This is called by the host. It shows the item's link in a dialog, and only in update mode.
      */
     public void linkView() {
-        if(((MyListActivity)getLifecycleActivity()).getState() == 1){
-            Item item = ((MyListActivity)getLifecycleActivity()).getItem();
+        if(((MyListActivity)getActivity()).getState() == 1){
+            Item item = ((MyListActivity)getActivity()).getItem();
             if(item != null) {
                 lastTab = item.type;
                 linkViewDialog = new LinkViewDialog();
@@ -242,13 +242,13 @@ public class MyListFormFragment extends Fragment {
     public void init(){
         // Created before any request is sent. Every request reads the bearer token and language
         // from it when the request is built.
-        prefManager = new PrefManager(getLifecycleActivity());
+        prefManager = new PrefManager(getActivity());
         // The selection listener must be attached before setAdapter and setSelection. The
         // spinner's initial selection callback is what swaps in the child fragment and sets the
         // toolbar title.
         setMyListTabLayout();
-        if(((MyListActivity)getLifecycleActivity()).getState() == 1){
-            Item item = ((MyListActivity)getLifecycleActivity()).getItem();
+        if(((MyListActivity)getActivity()).getState() == 1){
+            Item item = ((MyListActivity)getActivity()).getItem();
             if(item != null) {
                 lastTab = item.type;
                 linkViewDialog =  new LinkViewDialog();
@@ -289,7 +289,7 @@ public class MyListFormFragment extends Fragment {
             viewHolder.positionMenuLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectComponentAdminDialog.show(getLifecycleActivity().getSupportFragmentManager(), TAG_SELECT_COMPONENT);
+                    selectComponentAdminDialog.show(getActivity().getSupportFragmentManager(), TAG_SELECT_COMPONENT);
                     selectComponentAdminDialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.BottomSheetDialogTheme);
                     selectComponentAdminDialog.setCancelable(true);
                 }
@@ -326,7 +326,7 @@ public class MyListFormFragment extends Fragment {
             viewHolder.positionSubmenuLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectSubmenuAdminDialog.show(getLifecycleActivity().getSupportFragmentManager(), TAG_SELECT_SUBMENU);
+                    selectSubmenuAdminDialog.show(getActivity().getSupportFragmentManager(), TAG_SELECT_SUBMENU);
                     selectSubmenuAdminDialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.BottomSheetDialogTheme);
                     selectSubmenuAdminDialog.setCancelable(true);
                 }
@@ -391,7 +391,7 @@ public class MyListFormFragment extends Fragment {
             });
             // The hidden-product warning appears only in update mode when the status is not 1. The
             // same rule is re-applied after a visibility change.
-            if(((MyListActivity) getLifecycleActivity()).getState() != 0 && item.status != 1){
+            if(((MyListActivity) getActivity()).getState() != 0 && item.status != 1){
                 viewHolder.warningHiddenProduct.setVisibility(View.VISIBLE);
             }
             else{
@@ -401,7 +401,7 @@ public class MyListFormFragment extends Fragment {
     }
 
     private void checkUsername(String username) {
-        if(FunctionsGlobal.isOnline(getLifecycleActivity())){
+        if(FunctionsGlobal.isOnline(getActivity())){
             if (prefManager.isLoggedIn()) {
                 checkUsernameOnline(username);
             }
@@ -522,7 +522,7 @@ public class MyListFormFragment extends Fragment {
     }
 
     private void juggle(Item item) {
-        if(FunctionsGlobal.isOnline(getLifecycleActivity())){
+        if(FunctionsGlobal.isOnline(getActivity())){
             juggleOnline(item);
         }
         else {
@@ -582,7 +582,7 @@ public class MyListFormFragment extends Fragment {
     }
 
     private void changeVisibility(final Item item){
-        if(FunctionsGlobal.isOnline(getLifecycleActivity())){
+        if(FunctionsGlobal.isOnline(getActivity())){
             String title, message;
             // Status 1 means the item is currently visible, so the dialog asks to hide it. Any
             // other status asks to show it.
@@ -594,7 +594,7 @@ public class MyListFormFragment extends Fragment {
                 title = getString(R.string.my_list_change_visibility_confirmation_title);
                 message = getString(R.string.my_list_change_visibility_confirmation_message);
             }
-            AlertDialog dialog = new AlertDialog.Builder(getLifecycleActivity())
+            AlertDialog dialog = new AlertDialog.Builder(getActivity())
                     .setTitle(title)
                     .setMessage(message)
                     .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
@@ -633,7 +633,7 @@ public class MyListFormFragment extends Fragment {
                                 // loadList.
                                 item.status = item.status == 1 ? -1 : 1;
 
-                                if(((MyListActivity) getLifecycleActivity()).getState() != 0 && item.status != 1){
+                                if(((MyListActivity) getActivity()).getState() != 0 && item.status != 1){
                                     viewHolder.warningHiddenProduct.setVisibility(View.VISIBLE);
                                 }
                                 else{
@@ -688,14 +688,14 @@ public class MyListFormFragment extends Fragment {
      * update screen.
      */
     public void duplicateProduct() {
-        if (((MyListActivity) getLifecycleActivity()).getState() == 1) {
-            Item item = ((MyListActivity) getLifecycleActivity()).getItem();
+        if (((MyListActivity) getActivity()).getState() == 1) {
+            Item item = ((MyListActivity) getActivity()).getItem();
             if (item != null) {
                 lastTab = item.type;
-                if (FunctionsGlobal.isOnline(getLifecycleActivity())) {
+                if (FunctionsGlobal.isOnline(getActivity())) {
                     String title = getString(R.string.my_list_duplicate_product_confirmation_title);
                     String message = getString(R.string.my_list_duplicate_product_confirmation_message);
-                    AlertDialog dialog = new AlertDialog.Builder(getLifecycleActivity())
+                    AlertDialog dialog = new AlertDialog.Builder(getActivity())
                             .setTitle(title)
                             .setMessage(message)
                             .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
@@ -819,7 +819,7 @@ public class MyListFormFragment extends Fragment {
      */
     public void setFragment(Fragment fragment) {
         selectedFragment = fragment;
-        FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.frame_inflate, fragment);
         ft.commit();
     }
