@@ -17,18 +17,17 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * One row an order of the admin's sales: its number, total and status.
+ * One row an order of the admin's sales: its number, total and status. The rows open nothing, so
+ * the fragment its caller passes is not kept.
  */
 public class AdminInfoSalesAdapter extends RecyclerView.Adapter<AdminInfoSalesAdapter.ViewHolder> {
 
     private final Activity activity;
     private final ArrayList<Order> orders;
-    private final AdminInfoSalesFragment fragment;
 
     public AdminInfoSalesAdapter(Activity activity, ArrayList<Order> orders, AdminInfoSalesFragment fragment) {
         this.activity = activity;
         this.orders = orders;
-        this.fragment = fragment;
     }
 
     @Override
