@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valvivex.pasjekdigitaldriver.act.admin.AdminInfoActivity;
 import com.valvivex.pasjekdigitaldriver.act.main.QRScanActivity;
 import com.valvivex.pasjekdigitaldriver.fragment.admin.AdminInfoSalesFragment;
+import com.valvivex.pasjekdigitaldriver.helper.utility.ConstantRequests;
 import com.valvivex.pasjekdigitaldriver.helper.utility.Constants;
 
 import java.time.Duration;
@@ -100,6 +101,29 @@ public class AdminInfoSalesFragmentTest {
         assertEquals("JJ1000001", text(row(orders, 0), R.id.order_no));
         assertEquals("JJ1000007", text(row(orders, 6), R.id.order_no));
         assertEquals(View.GONE, reload.getVisibility());
+    }
+
+    @Test
+    public void returningFromAnOrderReloadsItsPageWithoutDoublingIt() throws Exception {
+        launch();
+        waitFor(() -> reload.getVisibility() == View.VISIBLE);
+        reload.performClick();
+        waitFor(() -> rows() == 7 && loading().getVisibility() == View.GONE);
+        AdminInfoSalesFragment fragment = (AdminInfoSalesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.admin_info_container);
+        fragment.onActivityResult(ConstantRequests.REQUEST_ADMIN_VIEW_ORDER_SALES, Activity.RESULT_CANCELED, null);
+        waitFor(() -> loading().getVisibility() == View.GONE);
+        assertEquals(7, rows());
+        assertEquals("JJ1000007", text(row(orders, 6), R.id.order_no));
+    }
+
+    @Test
+    public void anAnswerThatComesAfterTheScreenClosedIsDropped() throws Exception {
+        StubServer.signIn(app, "expired-token");
+        StubServer.signal("STOP");
+        launch();
+        controller.pause().stop().destroy();
+        StubServer.signal("CONT");
+        StubServer.waitForFinished(2);
     }
 
     @Test

@@ -28,6 +28,11 @@ import com.valvivex.pasjekdigitaldriver.fragment.admin.product.MyListProductCrea
 import com.valvivex.pasjekdigitaldriver.fragment.admin.product.MyListProductUpdateFragment;
 import com.valvivex.pasjekdigitaldriver.helper.utility.ConstantsExtras;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
@@ -180,6 +185,51 @@ public class MyListFormFragmentTest {
         waitFor(() -> "No partner with this username".equals(toast()));
         assertTrue(unknown.isShowing());
         assertEquals("Add partner", text(R.id.partner_name));
+    }
+
+    @Test
+    public void aPartnerAnswerWithoutDataLeavesNoPartner() throws Exception {
+        open("item-nasi");
+        StubServer.stop();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", StubServer.PORT), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"success\":true,\"data\":null}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            askPartner("sari");
+            waitFor(() -> "Add partner".equals(text(R.id.partner_name)));
+            assertEquals(View.GONE, visibility(R.id.contact_partner));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aPickerClosedBeforeItsListArrivesTakesNoAnswer() throws Exception {
+        open("item-nasi");
+        StubServer.signIn(activity, "expired-token");
+        StubServer.signal("STOP");
+        activity.findViewById(R.id.position_menu_layout).performClick();
+        StubServer.idle();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("select_component")).dismiss();
+        StubServer.idle();
+        StubServer.signal("CONT");
+        StubServer.waitForFinished(1);
+    }
+
+    @Test
+    public void aPickerOpenWhenTheScreenTurnsCloses() throws Exception {
+        ActivityController<MyListUpdateActivity> controller = open("item-nasi");
+        activity.findViewById(R.id.position_menu_layout).performClick();
+        pickerList("select_component");
+        controller.recreate();
+        activity = controller.get();
+        StubServer.idle();
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("select_component"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.valvivex.pasjekdigitaldriver.StubServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -26,12 +27,16 @@ import com.valvivex.pasjekdigitaldriver.fragment.admin.product.MyListFormFragmen
 import com.valvivex.pasjekdigitaldriver.fragment.component.ComponentPPOBBillFragment;
 import com.valvivex.pasjekdigitaldriver.helper.PrefManager;
 import com.valvivex.pasjekdigitaldriver.helper.utility.Action;
+import com.valvivex.pasjekdigitaldriver.helper.utility.ConstantRequests;
 import com.valvivex.pasjekdigitaldriver.helper.utility.ConstantsExtras;
 import com.valvivex.pasjekdigitaldriver.model.Item;
 import com.valvivex.pasjekdigitaldriver.widget.dialog.SelectComponentDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -87,6 +93,18 @@ public class OfferedPiecesTest {
         assertEquals("PLN-BALI", bill.getProductCode());
     }
 
+    @Test
+    public void billRegionSheetOpenWhenTheScreenTurnsCloses() throws Exception {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        ComponentPPOBBillFragment bill = new ComponentPPOBBillFragment();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, bill).commitNow();
+        bill.getView().findViewById(R.id.region_bill).performClick();
+        StubServer.waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("region_bill") != null);
+        controller.recreate();
+        StubServer.idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("region_bill"));
+    }
+
     private SelectComponentDialog showPartnerPicker(MyListUpdateActivity activity) {
         MyListFormFragment form = (MyListFormFragment) activity.getSupportFragmentManager().findFragmentByTag("my_list_form");
         SelectComponentDialog picker = new SelectComponentDialog();
@@ -96,17 +114,17 @@ public class OfferedPiecesTest {
         return picker;
     }
 
-    private MyListUpdateActivity openNasi() throws Exception {
+    private ActivityController<MyListUpdateActivity> openNasi() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyListUpdateActivity.class)
                 .putExtra(ConstantsExtras.EXTRA_SELECTED_LIST_ID, "item-nasi");
-        MyListUpdateActivity activity = Robolectric.buildActivity(MyListUpdateActivity.class, intent).setup().get();
-        StubServer.waitFor(() -> activity.findViewById(R.id.position_menu_text) != null);
-        return activity;
+        ActivityController<MyListUpdateActivity> controller = Robolectric.buildActivity(MyListUpdateActivity.class, intent).setup();
+        StubServer.waitFor(() -> controller.get().findViewById(R.id.position_menu_text) != null);
+        return controller;
     }
 
     @Test
     public void partnerComponentPickerMovesTheItem() throws Exception {
-        MyListUpdateActivity activity = openNasi();
+        MyListUpdateActivity activity = openNasi().get();
         SelectComponentDialog picker = showPartnerPicker(activity);
         RecyclerView list = picker.getView().findViewById(R.id.component_list);
         StubServer.waitFor(() -> list.getAdapter() != null);
@@ -122,11 +140,20 @@ public class OfferedPiecesTest {
 
     @Test
     public void partnerComponentPickerListsNothingOnAnError() throws Exception {
-        MyListUpdateActivity activity = openNasi();
+        MyListUpdateActivity activity = openNasi().get();
         activity.getSharedPreferences(PrefManager.PREF_NAME, 0).edit().putString(PrefManager.KEY_USER_TOKEN, "wrong").commit();
         SelectComponentDialog picker = showPartnerPicker(activity);
         StubServer.waitFor(() -> ShadowLog.getLogsForTag("SelectComponentDialog").stream().anyMatch(log -> log.msg.contains("Invalid token")));
         assertNull(((RecyclerView) picker.getView().findViewById(R.id.component_list)).getAdapter());
+    }
+
+    @Test
+    public void partnerComponentPickerOpenWhenTheScreenTurnsCloses() throws Exception {
+        ActivityController<MyListUpdateActivity> controller = openNasi();
+        showPartnerPicker(controller.get());
+        controller.recreate();
+        StubServer.idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("partner_component"));
     }
 
     @Test
@@ -157,5 +184,23 @@ public class OfferedPiecesTest {
         StubServer.idle();
         assertFalse(confirm.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void openUrlThatNoAppOpensToastsInstead() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Action.openUrl(activity, "links.example/p/x");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StubServer.idle();
+        assertEquals("No app can open this link", ShadowToast.getTextOfLatestToast().toString());
+    }
+
+    @Test
+    public void everyRequestCodeIsItsOwn() throws Exception {
+        Set<Integer> codes = new HashSet<>();
+        for (Field field : ConstantRequests.class.getFields()) {
+            assertTrue(field.getName(), codes.add(field.getInt(null)));
+        }
     }
 }

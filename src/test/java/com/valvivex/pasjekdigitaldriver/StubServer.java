@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valvivex.pasjekdigitaldriver.helper.AppController;
 import com.valvivex.pasjekdigitaldriver.helper.PrefManager;
 
 import java.io.BufferedReader;
@@ -73,11 +74,23 @@ public class StubServer {
         String pid = System.getProperty(PID);
         if (pid != null) {
             ProcessHandle.of(Long.parseLong(pid)).ifPresent(p -> {
-                p.destroy();
+                p.destroyForcibly();
                 p.onExit().join();
             });
             System.clearProperty(PID);
         }
+    }
+
+    /** Sends the server STOP, to hold its answers back, or CONT, to let them go. */
+    static void signal(String signal) throws Exception {
+        new ProcessBuilder("kill", "-" + signal, System.getProperty(PID)).start().waitFor();
+    }
+
+    /** Runs the main looper until the app's queue has finished count more requests, answered or cancelled. */
+    static void waitForFinished(int count) throws Exception {
+        int[] finished = {0};
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(request -> finished[0]++);
+        waitFor(() -> finished[0] >= count);
     }
 
     /** The server's answer to a signed-in GET of path, as the test's own check of what it stored. */

@@ -284,6 +284,10 @@ public class AdminInfoSalesFragment extends Fragment {
                                         perPage = salesJson.getInt(TAG_PER_PAGE);
                                         JSONArray jsonArray =
                                                 salesJson.getJSONArray(ConstantsTag.TAG_DATA);
+                                        // A page that is asked for again, as on returning from an
+                                        // order, replaces its orders instead of adding them twice.
+                                        orders.subList(Math.min(orders.size(), (currentPage - 1) * perPage),
+                                                orders.size()).clear();
                                         Order.fromJsonAccountSalesAdmin(jsonArray, orders);
                                         loadOrders();
                                     }
@@ -512,6 +516,13 @@ public class AdminInfoSalesFragment extends Fragment {
             strReq.cancel();
         }
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // strReq may hold a later request by now, so the sales request is cancelled by its tag.
+        AppController.getInstance().getRequestQueue().cancelAll(TAG_VIEW_ACCOUNT_SALES);
+        super.onDestroyView();
     }
 
     private void loadOrders() {

@@ -1,9 +1,11 @@
 package com.valvivex.pasjekdigitaldriver.helper.utility;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -31,7 +33,12 @@ public class Action {
                     public void onClick(DialogInterface dialog, int whichButton) {
 
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        context.startActivity(intent);
+                        try {
+                            context.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // No app opens this url, as with one that lacks a scheme.
+                            Toast.makeText(context, R.string.open_url_error, Toast.LENGTH_SHORT).show();
+                        }
                     }})
                 .setNegativeButton(context.getString(R.string.cancel), null)
                 .create();

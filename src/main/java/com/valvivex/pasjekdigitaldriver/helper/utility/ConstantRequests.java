@@ -37,7 +37,7 @@ public class ConstantRequests {
     public static int REQUEST_ACCOUNT_PROFILE_UPDATE = 170;
     public static int REQUEST_ACCOUNT_VERIFY_EMAIL = 171;
     public static int REQUEST_ACCOUNT_SETTING_UPDATE = 172;
-    public static int REQUEST_ACCOUNT_VERIFY_PHONE = 172;
+    public static int REQUEST_ACCOUNT_VERIFY_PHONE = 175;
     public static int REQUEST_ACCOUNT_REFERRAL = 173;
     public static int REQUEST_ACCOUNT_REFERRAL_LIST = 174;
 
@@ -56,7 +56,7 @@ public class ConstantRequests {
     public static int REQUEST_ORDER_GIVE_REVIEW = 150;
 
     public static int REQUEST_ORDER_DETAIL = 153;
-    public static int REQUEST_ORDER_SELL_DETAIL = 153;
+    public static int REQUEST_ORDER_SELL_DETAIL = 156;
     public static int REQUEST_ORDER_FIND = 154;
     public static int REQUEST_ORDER_FORM_DRIVER_DONE = 155;
 

@@ -49,6 +49,12 @@ public class RegionBillDialog extends BottomSheetDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // After a rotation or a restored process the system recreates this dialog without init,
+        // so there is no list to pick from: it closes.
+        if (list == null) {
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.dialog_region_bill, container, false);
         viewHolder = new ViewHolder(view);
         view.setTag(viewHolder);

@@ -68,14 +68,20 @@ public class SelectComponentAdminDialog extends BottomSheetDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // After a rotation or a restored process the system recreates this dialog without init,
+        // so there is no item to pick for: it closes.
+        if (prefManager == null) {
+            dismiss();
+            return null;
+        }
         // The two-argument inflate attaches to container when container is non-null, and in that
         // case returns container instead of the inflated layout.
         View view = inflater.inflate(R.layout.dialog_select_component_admin, container);
         viewHolder = new ViewHolder(view);
         view.setTag(viewHolder);
 
-        // The request is asynchronous, so components stays null until the response arrives. Typing
-        // before then changes nothing.
+        // The request is asynchronous, so components stays null until the response arrives. A query
+        // typed before then filters the list when it arrives.
         loadListComponent();
 
         // getActivity must be non-null here, or this line throws.
@@ -135,10 +141,10 @@ public class SelectComponentAdminDialog extends BottomSheetDialogFragment {
                     // swallows it, and the list keeps its old contents.
                     if(jObj.getBoolean(ConstantsTag.TAG_SUCCESS)) {
                         if (!jObj.isNull(ConstantsTag.TAG_DATA)) {
-                            // Replaces the whole list, and loadComponent shows it unfiltered even
-                            // if a query is already typed.
+                            // Replaces the whole list, then filters it by any query already typed.
                             components = Component.fromJsonPartnerProductView(jObj.getJSONArray(ConstantsTag.TAG_DATA));
                             loadComponent();
+                            loadMenu();
                         }
                     }
 
@@ -190,6 +196,13 @@ public class SelectComponentAdminDialog extends BottomSheetDialogFragment {
 
         // The tag lets the shared queue cancel this request by name.
         AppController.getInstance().addToRequestQueue(strReq, TAG_LOAD_LIST_COMPONENT);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A closed dialog takes no answer to its list request.
+        AppController.getInstance().getRequestQueue().cancelAll(TAG_LOAD_LIST_COMPONENT);
+        super.onDestroyView();
     }
 
     private void loadMenu() {

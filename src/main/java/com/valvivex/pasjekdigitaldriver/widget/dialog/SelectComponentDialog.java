@@ -63,6 +63,12 @@ public class SelectComponentDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // After a rotation or a restored process the system recreates this dialog without init,
+        // so there is no item to pick for: it closes.
+        if (prefManager == null) {
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.dialog_select_component, container);
         viewHolder = new ViewHolder(view);
         view.setTag(viewHolder);
@@ -70,7 +76,8 @@ public class SelectComponentDialog extends DialogFragment {
         // DialogFragment sets the dialog content only after onCreateView returns.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        // The response arrives later, so components is null until then and typing has no effect.
+        // The response arrives later, so components is null until then. A query typed before then
+        // filters the list when it arrives.
         loadListComponent();
 
         SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
@@ -124,10 +131,10 @@ public class SelectComponentDialog extends DialogFragment {
                     if(!jObj.getBoolean(ConstantsTag.TAG_ERROR)) {
                         // The array is under the "component" key, not ConstantsTag.TAG_DATA.
                         if (!jObj.isNull(TAG_COMPONENT)) {
-                            // Replaces the whole list, and it is shown unfiltered even if a query
-                            // is already typed.
+                            // Replaces the whole list, then filters it by any query already typed.
                             components = Component.fromJsonPartnerProductView(jObj.getJSONArray(TAG_COMPONENT));
                             loadComponent();
+                            loadMenu();
                         }
                     }
 
@@ -159,6 +166,13 @@ public class SelectComponentDialog extends DialogFragment {
         };
 
         AppController.getInstance().addToRequestQueue(strReq, TAG_LOAD_LIST_COMPONENT);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A closed dialog takes no answer to its list request.
+        AppController.getInstance().getRequestQueue().cancelAll(TAG_LOAD_LIST_COMPONENT);
+        super.onDestroyView();
     }
 
     private void loadMenu() {

@@ -119,7 +119,7 @@ public class MyListFormFragment extends Fragment {
     private SelectSubmenuAdminDialog selectSubmenuAdminDialog;
 
     /**
-     * This field keeps the last partner name returned by the server between checks.
+     * The partner name from the latest successful check, empty when it named none.
      */
     private String changeUsername = null;
 
@@ -423,6 +423,8 @@ public class MyListFormFragment extends Fragment {
                     JSONObject jObj = new JSONObject(response);
                     boolean success = jObj.getBoolean(ConstantsTag.TAG_SUCCESS);
                     if (success) {
+                        // A response without data names no partner, as an empty partner_name does.
+                        changeUsername = "";
                         if (!jObj.isNull(ConstantsTag.TAG_DATA)) {
                             JSONObject data = jObj.getJSONObject(ConstantsTag.TAG_DATA);
 
