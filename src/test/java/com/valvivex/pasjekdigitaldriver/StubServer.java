@@ -83,7 +83,7 @@ public class StubServer {
 
     /** Sends the server STOP, to hold its answers back, or CONT, to let them go. */
     static void signal(String signal) throws Exception {
-        new ProcessBuilder("kill", "-" + signal, System.getProperty(PID)).start().waitFor();
+        new ProcessBuilder("sh", "-c", "kill -" + signal + " " + System.getProperty(PID)).start().waitFor();
     }
 
     /** Runs the main looper until the app's queue has finished count more requests, answered or cancelled. */
