@@ -166,7 +166,7 @@ public class RegionBillDialog extends BottomSheetDialogFragment {
 
 
     /**
-     * The casts fail at runtime if these ids change view type in dialog_region_bill.
+     * Binding fails at runtime if these ids change view type in dialog_region_bill.
      */
     public static class ViewHolder {
         public final ImageView closeDialog;
@@ -176,11 +176,11 @@ public class RegionBillDialog extends BottomSheetDialogFragment {
         public final TextView labelRegion;
 
         public ViewHolder(View rootView) {
-            this.closeDialog = (ImageView) rootView.findViewById(R.id.close_dialog);
-            this.listRegion = (RecyclerView) rootView.findViewById(R.id.list_region);
-            this.searchRegion = (SearchView) rootView.findViewById(R.id.search_region);
-            this.applyButton = (Button) rootView.findViewById(R.id.button_apply);
-            this.labelRegion = (TextView) rootView.findViewById(R.id.label_region);
+            this.closeDialog = rootView.findViewById(R.id.close_dialog);
+            this.listRegion = rootView.findViewById(R.id.list_region);
+            this.searchRegion = rootView.findViewById(R.id.search_region);
+            this.applyButton = rootView.findViewById(R.id.button_apply);
+            this.labelRegion = rootView.findViewById(R.id.label_region);
         }
 
     }

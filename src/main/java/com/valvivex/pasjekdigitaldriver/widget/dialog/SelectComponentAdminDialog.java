@@ -267,15 +267,15 @@ public class SelectComponentAdminDialog extends BottomSheetDialogFragment {
     }
 
     /**
-     * Views from dialog_select_component_admin. The casts fail if the ids change view type.
+     * Views from dialog_select_component_admin. Binding fails if the ids change view type.
      */
     public static class ViewHolder {
         public final RecyclerView componentList;
         public final SearchView searchView;
 
         public ViewHolder(View rootView) {
-            this.componentList = (RecyclerView) rootView.findViewById(R.id.component_list);
-            this.searchView = (SearchView) rootView.findViewById(R.id.search_menu);
+            this.componentList = rootView.findViewById(R.id.component_list);
+            this.searchView = rootView.findViewById(R.id.search_menu);
         }
 
     }

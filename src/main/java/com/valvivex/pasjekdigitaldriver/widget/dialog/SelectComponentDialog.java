@@ -226,8 +226,8 @@ public class SelectComponentDialog extends DialogFragment {
         public final SearchView searchView;
 
         public ViewHolder(View rootView) {
-            this.componentList = (RecyclerView) rootView.findViewById(R.id.component_list);
-            this.searchView = (SearchView) rootView.findViewById(R.id.search_menu);
+            this.componentList = rootView.findViewById(R.id.component_list);
+            this.searchView = rootView.findViewById(R.id.search_menu);
         }
 
     }

@@ -1041,7 +1041,7 @@ public class MyListFormFragment extends Fragment {
         public final TextView positionMenuText, positionSubmenuText;
 
         public ViewHolder(View v, Activity activity) {
-            toolbarText = (TextView) activity.findViewById(R.id.toolbar_title);
+            toolbarText = activity.findViewById(R.id.toolbar_title);
             myListSpinner =  v.findViewById(R.id.my_list_spinner);
             positionMenuLayout = v.findViewById(R.id.position_menu_layout);
             positionMenuText = v.findViewById(R.id.position_menu_text);
