@@ -168,9 +168,8 @@ public class SelectComponentAdminDialog extends BottomSheetDialogFragment {
                     String data = new String(response.data);
                     Log.i(TAG, data);
 
-                    JSONObject jsonObject = null;
                     try {
-                        jsonObject = new JSONObject(data);
+                        JSONObject jsonObject = new JSONObject(data);
                         if (!jsonObject.isNull(ConstantsTag.TAG_MESSAGE)) {
                             String errorMessage = jsonObject.getString(ConstantsTag.TAG_MESSAGE);
                             Log.e(TAG, String.format("[%s][%s] %s", TAG_LOAD_LIST_COMPONENT, ConstantsTag.TAG_LOG_ERROR, errorMessage));

@@ -50,7 +50,6 @@ public class MyListCourrierServiceAdapter extends RecyclerView.Adapter<MyListCou
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final ListCourrierService listCourrierService = courrierServices.get(position);
-        String name = listCourrierService.name;
 
         // Only a value of exactly 1 marks the service as required; every other value hides the
         // marker.
@@ -60,7 +59,7 @@ public class MyListCourrierServiceAdapter extends RecyclerView.Adapter<MyListCou
             holder.requiredText.setVisibility(View.GONE);
         }
 
-        holder.descriptionText.setText(name);
+        holder.descriptionText.setText(listCourrierService.name);
         // The price uses the parent item's currency, not a currency of its own. Unlike the product
         // list, a zero price is still shown here.
         holder.priceText.setText(String.format(Locale.getDefault(), "%s %s", item.currency, NumberFormat.getNumberInstance(Locale.getDefault()).format(listCourrierService.price)));
